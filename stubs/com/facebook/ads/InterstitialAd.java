@@ -1,0 +1,34 @@
+package com.facebook.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Audience Network's interstitial (the real SDK cannot load its ads on the JVM).
+ * Showing it displays it at once; the user's dismissal follows on the main thread.
+ */
+public class InterstitialAd extends FullScreenAd {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+        setListener(listener);
+    }
+
+    public boolean show() {
+        if (!takeLoaded()) {
+            return false;
+        }
+        listener.onInterstitialDisplayed(this);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInterstitialDismissed(InterstitialAd.this);
+            }
+        });
+        return true;
+    }
+}

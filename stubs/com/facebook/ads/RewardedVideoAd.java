@@ -1,0 +1,36 @@
+package com.facebook.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Audience Network's rewarded video (the real SDK cannot load its ads on the JVM).
+ * Showing it logs the impression and completes the video at once; the user's close follows on the
+ * main thread.
+ */
+public class RewardedVideoAd extends FullScreenAd {
+    private RewardedVideoAdListener listener;
+
+    public RewardedVideoAd(Context context, String placementId) {
+        super(placementId);
+    }
+
+    public void setAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+        setListener(listener);
+    }
+
+    public boolean show() {
+        if (!takeLoaded()) {
+            return false;
+        }
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedVideoClosed();
+            }
+        });
+        return true;
+    }
+}

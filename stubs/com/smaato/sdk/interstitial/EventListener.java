@@ -1,0 +1,22 @@
+package com.smaato.sdk.interstitial;
+
+/**
+ * Stand-in for the Smaato SDK's interstitial events (the SDK is not served).
+ */
+public interface EventListener {
+    void onAdLoaded(InterstitialAd interstitialAd);
+
+    void onAdFailedToLoad(InterstitialRequestError interstitialRequestError);
+
+    void onAdError(InterstitialAd interstitialAd, InterstitialError interstitialError);
+
+    void onAdOpened(InterstitialAd interstitialAd);
+
+    void onAdClosed(InterstitialAd interstitialAd);
+
+    void onAdClicked(InterstitialAd interstitialAd);
+
+    void onAdImpression(InterstitialAd interstitialAd);
+
+    void onAdTTLExpired(InterstitialAd interstitialAd);
+}

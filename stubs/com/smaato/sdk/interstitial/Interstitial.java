@@ -1,0 +1,25 @@
+package com.smaato.sdk.interstitial;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.smaato.sdk.core.SmaatoSdk;
+
+/**
+ * Stand-in for the Smaato SDK's interstitial loader (the SDK is not served). The answer arrives
+ * on the main thread: an ad once the SDK is initialized, a request error before.
+ */
+public class Interstitial {
+    public static void loadAd(final String adSpaceId, final EventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (SmaatoSdk.isInitialized()) {
+                    listener.onAdLoaded(new InterstitialAd(adSpaceId, listener));
+                } else {
+                    listener.onAdFailedToLoad(new InterstitialRequestError(adSpaceId));
+                }
+            }
+        });
+    }
+}
