@@ -1,13 +1,25 @@
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zb.askfriendimage.AskFriendImageBuilder;
+import com.zb.notificationview.FloatNotificationManager;
+import com.zb.notificationview.FloatNotificationService;
+import com.zb.notificationview.R;
+import com.zb.notificationview.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Plays the Unity game's part under Robolectric: the launcher activity starts, then the calls
@@ -43,5 +55,23 @@ public class UnityGameExample {
                     "Scan the code to help me with this level");
             print("share image, theme " + theme + ": " + path);
         }
+
+        // Floating notification: the game schedules one with the dynamic theme.
+        FloatNotificationManager.setCurrentTheme(game, 1);
+        FloatNotificationManager.send(7, 3, "Your daily reward is waiting", "Collect", 5_000);
+        AlarmManager alarmManager = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            print("alarm scheduled in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms");
+        }
+        print("stored notification ids: " + Storage.GetNotificationIds(game));
+        // Android's part: the alarm goes off and the service that the receiver asks for starts.
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(game.getApplication()).getNextStartedService();
+        Robolectric.buildService(FloatNotificationService.class, service).create().startCommand(0, 1);
+        TextView message = FloatNotificationManager.sNotificationView.rootView.findViewById(R.id.tv_message);
+        print("overlay shows: " + message.getText() + ", stored ids now: " + Storage.GetNotificationIds(game));
+        FloatNotificationManager.sNotificationView.rootView.findViewById(R.id.btn_close).performClick();
+        print("user action after Close: " + FloatNotificationManager.sNotificationUserAction);
     }
 }
