@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zb.askfriendimage.AskFriendImageBuilder;
+import com.zb.crossandroidtools.AdBlackScreenHandler;
 import com.zb.notificationview.FloatNotificationManager;
 import com.zb.notificationview.FloatNotificationService;
 import com.zb.notificationview.R;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the Unity game's part under Robolectric: the launcher activity starts, then the calls
@@ -73,5 +78,15 @@ public class UnityGameExample {
         print("overlay shows: " + message.getText() + ", stored ids now: " + Storage.GetNotificationIds(game));
         FloatNotificationManager.sNotificationView.rootView.findViewById(R.id.btn_close).performClick();
         print("user action after Close: " + FloatNotificationManager.sNotificationUserAction);
+
+        // Ad black-screen check. An ad SDK then opens its activity, which renders nothing.
+        AdBlackScreenHandler.init(game);
+        AdBlackScreenHandler.setCallback((activity, isBlackScreen, bitmap) -> print("black-screen check: "
+                + activity.getComponentName().getClassName() + " black=" + isBlackScreen
+                + (bitmap == null ? ", no bitmap" : ", bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight())));
+        Activity adActivity = Robolectric.buildActivity(Activity.class,
+                new Intent().setClassName(game, "com.facebook.ads.AudienceNetworkActivity")).setup().get();
+        adActivity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
     }
 }

@@ -104,11 +104,10 @@ public class AdBlackScreenHandler implements Application.ActivityLifecycleCallba
 
             //统计指定区域的像素色值
             int topCutHeight = dipToPix(activity, 30);
-            int pixelCount = width * height;
+            int pixelCount = width * (height - topCutHeight);
             int blackPixelCount = 0;
-            int size = pixelCount - topCutHeight;
 
-            int[] pixels = new int[size];
+            int[] pixels = new int[pixelCount];
             // Reads rows starting at topCutHeight, so a 30dp strip at the top is left out of the
             // count.
             bitmap.getPixels(pixels, 0, width, 0, topCutHeight, width, height - topCutHeight);
@@ -117,8 +116,8 @@ public class AdBlackScreenHandler implements Application.ActivityLifecycleCallba
                     blackPixelCount++;
                 }
             }
-            // Percentage of the whole window, truncated. For example, 960000 black of 1000000
-            // pixels gives 96, which passes the >95 test, while 95 does not.
+            // Percentage of the counted pixels (the rows below the strip), truncated. For example,
+            // 960000 black of 1000000 pixels gives 96, which passes the >95 test, while 95 does not.
             int rate = (int) (((float) blackPixelCount / (float) pixelCount) * 100);
             isLatestAdsActivityBlack = rate > 95;
             latestAdsActivity = activity.getComponentName().getClassName();
