@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mbridge.msdk.nativex.view.MBMediaView;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zb.askfriendimage.AskFriendImageBuilder;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -88,5 +91,15 @@ public class UnityGameExample {
                 new Intent().setClassName(game, "com.facebook.ads.AudienceNetworkActivity")).setup().get();
         adActivity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        // Media view of a native ad: the player taps it while its video plays, then taps again.
+        MBMediaView mediaView = new MBMediaView(game);
+        mediaView.fullScreenEnabled = true;
+        mediaView.playerView.playing = true;
+        mediaView.performClick();
+        print("media view after a tap: full screen=" + mediaView.isFullScreen);
+        mediaView.performClick();
+        List<ShadowLog.LogItem> mediaLog = ShadowLog.getLogsForTag("MBMediaView");
+        print("media view after another tap: " + mediaLog.get(mediaLog.size() - 1).msg);
     }
 }
