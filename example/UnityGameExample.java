@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mbridge.msdk.nativex.view.MBMediaView;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.utility.ad.AdManager;
 import com.zb.askfriendimage.AskFriendImageBuilder;
 import com.zb.crossandroidtools.AdBlackScreenHandler;
 import com.zb.notificationview.FloatNotificationManager;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,13 +40,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UnityGameExample {
 
+    private static final String AD_CONFIG = "{"
+            + "\"banner\": [{\"type\": \"smaato\", \"pub\": \"1100000000\", \"id\": \"130000001\", \"valid\": 30, \"maxshow\": 3}],"
+            + "\"interstitial\": [{\"type\": \"smaato\", \"id\": \"130000002\"}],"
+            + "\"rewarded\": [{\"type\": \"smaato\", \"id\": \"130000003\"}]}";
+
     private static void print(String line) {
         System.out.println("[game] " + line);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void play() throws Exception {
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ActivityController<UnityPlayerActivity> launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Activity game = UnityPlayer.currentActivity;
 
         // Share image: one per theme (0 space, 1 dynamic).
@@ -101,5 +113,19 @@ public class UnityGameExample {
         mediaView.performClick();
         List<ShadowLog.LogItem> mediaLog = ShadowLog.getLogsForTag("MBMediaView");
         print("media view after another tap: " + mediaLog.get(mediaLog.size() - 1).msg);
+
+        // Ads: the game hands over its activity, banner-size preference, config and listener.
+        AdManager.init(game, 0, AD_CONFIG, (ad, event) ->
+                print("ad event: " + ad.getDescription() + " " + ad.getID() + " " + event));
+        idle();
+        FrameLayout layout = new FrameLayout(game);
+        game.setContentView(layout);
+        print("banner placed: " + (AdManager.showBanner(layout) != null));
+        print("interstitial shown: " + AdManager.showInterstitial());
+        idle();
+        print("rewarded shown: " + AdManager.showRewarded());
+        idle();
+        launcher.pause().stop().destroy();
+        print("game closed, ads in its layout: " + layout.getChildCount());
     }
 }

@@ -176,12 +176,14 @@ public class SmaatoBannerAd extends AutoRefreshAdView {
             return;
 
         // Only visibility transitions matter. Becoming visible starts timing, and leaving visible
-        // closes out the display.
-        if (bannerView.getVisibility() != View.VISIBLE && visibility == View.VISIBLE)
-            markShownTime();
-        else if (bannerView.getVisibility() == View.VISIBLE && visibility != View.VISIBLE)
-            recordHide();
+        // closes out the display. The view takes the new visibility first, since markShownTime
+        // only times a visible banner.
+        int previousVisibility = bannerView.getVisibility();
         bannerView.setVisibility(visibility);
+        if (previousVisibility != View.VISIBLE && visibility == View.VISIBLE)
+            markShownTime();
+        else if (previousVisibility == View.VISIBLE && visibility != View.VISIBLE)
+            recordHide();
     }
 
     private boolean isOverLimit() {
