@@ -41,16 +41,17 @@ import java.util.concurrent.TimeUnit;
 public class UnityGameExample {
 
     private static final String AD_CONFIG = "{"
-            + "\"banner\": [{\"type\": \"smaato\", \"pub\": \"1100000000\", \"id\": \"130000001\", \"valid\": 30, \"maxshow\": 3}],"
-            + "\"interstitial\": [{\"type\": \"smaato\", \"id\": \"130000002\"}],"
-            + "\"rewarded\": [{\"type\": \"smaato\", \"id\": \"130000003\"}]}";
+            + "\"banner\": [{\"type\": \"smaato\", \"pub\": \"1100000000\", \"id\": \"130000001\", \"valid\": 30, \"maxshow\": 3},"
+            + " {\"type\": \"facebook\", \"id\": \"100_banner\", \"valid\": 30}],"
+            + "\"interstitial\": [{\"type\": \"facebook\", \"id\": \"100_inter\"}, {\"type\": \"smaato\", \"id\": \"130000002\"}],"
+            + "\"rewarded\": [{\"type\": \"smaato\", \"id\": \"130000003\"}, {\"type\": \"facebook\", \"id\": \"100_reward\"}]}";
 
     private static void print(String line) {
         System.out.println("[game] " + line);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 
     @Test
@@ -117,14 +118,15 @@ public class UnityGameExample {
         // Ads: the game hands over its activity, banner-size preference, config and listener.
         AdManager.init(game, 0, AD_CONFIG, (ad, event) ->
                 print("ad event: " + ad.getDescription() + " " + ad.getID() + " " + event));
-        idle();
+        idle(0);
         FrameLayout layout = new FrameLayout(game);
         game.setContentView(layout);
         print("banner placed: " + (AdManager.showBanner(layout) != null));
+        // The players close each full-screen ad within 5 s.
         print("interstitial shown: " + AdManager.showInterstitial());
-        idle();
+        idle(5);
         print("rewarded shown: " + AdManager.showRewarded());
-        idle();
+        idle(5);
         launcher.pause().stop().destroy();
         print("game closed, ads in its layout: " + layout.getChildCount());
     }

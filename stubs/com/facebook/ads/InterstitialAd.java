@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Audience Network's interstitial (the real SDK cannot load its ads on the JVM).
- * Showing it displays it at once; the user's dismissal follows on the main thread.
+ * Showing it displays it at once; the user's dismissal follows WATCH_MS later.
  */
 public class InterstitialAd extends FullScreenAd {
     private InterstitialAdListener listener;
@@ -23,12 +23,12 @@ public class InterstitialAd extends FullScreenAd {
             return false;
         }
         listener.onInterstitialDisplayed(this);
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialDismissed(InterstitialAd.this);
             }
-        });
+        }, WATCH_MS);
         return true;
     }
 }

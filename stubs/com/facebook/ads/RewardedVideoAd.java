@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for Audience Network's rewarded video (the real SDK cannot load its ads on the JVM).
- * Showing it logs the impression and completes the video at once; the user's close follows on the
- * main thread.
+ * Showing it logs the impression and completes the video at once; the user's close follows WATCH_MS
+ * later.
  */
 public class RewardedVideoAd extends FullScreenAd {
     private RewardedVideoAdListener listener;
@@ -25,12 +25,12 @@ public class RewardedVideoAd extends FullScreenAd {
         }
         listener.onLoggingImpression(this);
         listener.onRewardedVideoCompleted();
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onRewardedVideoClosed();
             }
-        });
+        }, WATCH_MS);
         return true;
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.utility.ad.common.AbstractAd;
+import com.utility.ad.facebook.FacebookAdParser;
 import com.utility.ad.interstitial.InterstitialAd;
 import com.utility.ad.parser.AdParser;
 import com.utility.ad.rewarded.RewardedAd;
@@ -25,7 +26,7 @@ import java.util.List;
  * config, in this form (each entry is read by the parser of its "type"):
  * <pre>
  * {"banner":       [{"type": "smaato", "pub": "publisher id", "id": "ad space id", "valid": 30, "maxshow": 3}],
- *  "interstitial": [{"type": "smaato", "id": "ad space id"}],
+ *  "interstitial": [{"type": "smaato", "id": "ad space id"}, {"type": "facebook", "id": "placement id"}],
  *  "rewarded":     [{"type": "smaato", "id": "ad space id"}]}
  * </pre>
  * The activity's start, resume, pause and destroy then reach the parsers and the ads by
@@ -59,6 +60,7 @@ public class AdManager {
         parsers.clear();
         ads.clear();
         parsers.add(new SmaatoAdParser());
+        parsers.add(new FacebookAdParser());
 
         JSONObject json = new JSONObject(config);
         for (String kind : KINDS) {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /** The Smaato banner times its displays with System.currentTimeMillis, which follows the looper's clock only in instrumented packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.utility.ad.smaato")
-public class SmaatoAdsTest {
+public class AdManagerTest {
     private final List<String> events = new ArrayList<>();
     private ActivityController<UnityPlayerActivity> game;
     private FrameLayout container;
@@ -74,7 +74,7 @@ public class SmaatoAdsTest {
                 + " \"rewarded\": [{\"type\": \"smaato\", \"id\": \"r\"}]}");
 
         assertTrue(SmaatoSdk.isInitialized());
-        assertEquals(List.of("b loaded", "i loaded", "r loaded"), events);
+        assertEquals(List.of("b loaded", "i loaded", "x loaded", "r loaded"), events);
     }
 
     @Test
@@ -199,5 +199,79 @@ public class SmaatoAdsTest {
         assertEquals(2, events.size());
         idle(1);
         assertEquals(List.of("i failed", "r failed", "i failed", "r failed"), events);
+    }
+
+    private static String facebook(String kind, String more) {
+        return "{\"" + kind + "\": [{\"type\": \"facebook\", \"id\": \"f\"" + more + "}]}";
+    }
+
+    @Test
+    public void facebookBannerIsPlacedRefreshedClickedAndDestroyed() throws Exception {
+        startAds(0, facebook("banner", ", \"valid\": 30"));
+        AdView banner = AdManager.showBanner(container);
+        View bannerView = container.getChildAt(0);
+        idle(30);
+        bannerView.performClick();
+        assertEquals(List.of("f loaded", "f loaded", "f clicked"), events);
+
+        banner.setVisibility(View.GONE);
+        assertEquals(View.GONE, bannerView.getVisibility());
+        game.pause().stop().destroy();
+        assertEquals(0, container.getChildCount());
+        idle(120);
+        assertEquals(3, events.size());
+    }
+
+    private View facebookBannerView(int bannerSize) throws Exception {
+        startAds(bannerSize, facebook("banner", ""));
+        container.removeAllViews();
+        AdManager.showBanner(container);
+        return container.getChildAt(0);
+    }
+
+    @Test
+    public void facebookBannerSizeFollowsThePreference() throws Exception {
+        // {preference, min width (0: fills the container), height} on the 470 dp high screen.
+        int[][] sizes = {{1, 0, 50}, {3, 0, 90}, {4, 320, 50}, {5, 768, 90}, {2, 0, 50}};
+        for (int[] size : sizes) {
+            View bannerView = facebookBannerView(size[0]);
+            assertEquals("width for " + size[0], size[1], bannerView.getMinimumWidth());
+            assertEquals("height for " + size[0], size[2], bannerView.getMinimumHeight());
+        }
+        RuntimeEnvironment.setQualifiers("h800dp");
+        assertEquals(90, facebookBannerView(1).getMinimumHeight());
+    }
+
+    @Test
+    public void facebookInterstitialIsShownDismissedAndLoadedAgain() throws Exception {
+        startAds(0, facebook("interstitial", ""));
+        assertTrue(AdManager.showInterstitial());
+        idle(5);
+        assertEquals(List.of("f loaded", "f shown", "f dismissed", "f loaded"), events);
+    }
+
+    @Test
+    public void facebookHourlyReloadIsKeptSingleAndWaitsWhileTheAdShows() throws Exception {
+        startAds(0, facebook("interstitial", ""));
+        idle(10);
+        AdManager.showInterstitial();
+        idle(5);
+        // Loaded at 0 s and, after the dismissal, at 15 s: only the later hourly reload is left.
+        idle(3597);
+        assertEquals(List.of("f loaded", "f shown", "f dismissed", "f loaded"), events);
+
+        // Shown from 3612 s to 3617 s: the hourly reload at 3615 s makes no request.
+        AdManager.showInterstitial();
+        idle(5);
+        assertEquals(List.of("f shown", "f dismissed", "f loaded"), events.subList(4, events.size()));
+    }
+
+    @Test
+    public void facebookRewardComesOnCompletionOnly() throws Exception {
+        startAds(0, facebook("rewarded", ""));
+        assertTrue(AdManager.showRewarded());
+        assertEquals(List.of("f loaded", "f shown", "f rewarded"), events);
+        idle(5);
+        assertEquals(List.of("f loaded", "f shown", "f rewarded", "f dismissed", "f loaded"), events);
     }
 }
