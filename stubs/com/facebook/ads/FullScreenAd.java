@@ -6,20 +6,21 @@ import android.os.Looper;
 /**
  * Stand-in for what Audience Network's interstitial and rewarded video share (the real SDK cannot
  * load its ads on the JVM): a load answers on the main thread, loaded for a placement id, an error
- * for an empty one; a shown ad is used up, and the user closes it WATCH_MS later.
+ * for an empty one; a shown ad is used up, and the user closes it WATCH_MS later unless it is
+ * destroyed first.
  */
-abstract class FullScreenAd implements Ad {
+abstract class FullScreenAd<L extends AdListener> implements Ad {
     static final long WATCH_MS = 5000;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private AdListener listener;
+    L listener;
     private boolean loaded;
 
     FullScreenAd(String placementId) {
         this.placementId = placementId;
     }
 
-    void setListener(AdListener listener) {
+    public void setAdListener(L listener) {
         this.listener = listener;
     }
 

@@ -6,16 +6,9 @@ import android.content.Context;
  * Stand-in for Audience Network's interstitial (the real SDK cannot load its ads on the JVM).
  * Showing it displays it at once; the user's dismissal follows WATCH_MS later.
  */
-public class InterstitialAd extends FullScreenAd {
-    private InterstitialAdListener listener;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
         super(placementId);
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-        setListener(listener);
     }
 
     public boolean show() {
@@ -26,7 +19,9 @@ public class InterstitialAd extends FullScreenAd {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onInterstitialDismissed(InterstitialAd.this);
+                if (listener != null) {
+                    listener.onInterstitialDismissed(InterstitialAd.this);
+                }
             }
         }, WATCH_MS);
         return true;

@@ -7,16 +7,9 @@ import android.content.Context;
  * Showing it logs the impression and completes the video at once; the user's close follows WATCH_MS
  * later.
  */
-public class RewardedVideoAd extends FullScreenAd {
-    private RewardedVideoAdListener listener;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
         super(placementId);
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
-        setListener(listener);
     }
 
     public boolean show() {
@@ -28,7 +21,9 @@ public class RewardedVideoAd extends FullScreenAd {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onRewardedVideoClosed();
+                if (listener != null) {
+                    listener.onRewardedVideoClosed();
+                }
             }
         }, WATCH_MS);
         return true;

@@ -24,7 +24,7 @@ public abstract class AbstractAd {
     }
 
     /** How long a failed load waits before it is tried again. */
-    public static final long RETRY_DELAY_MS = 30 * 1000;
+    private static final long RETRY_DELAY_MS = 30 * 1000;
 
     private Listener listener;
     private final Handler retryHandler = new Handler(Looper.getMainLooper());

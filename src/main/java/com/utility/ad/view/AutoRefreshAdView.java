@@ -24,7 +24,6 @@ public abstract class AutoRefreshAdView extends AdView {
     };
     private boolean loaded;
     private boolean paused;
-    private boolean destroyed;
 
     protected AutoRefreshAdView(int refreshPeriod) {
         this.refreshPeriod = refreshPeriod;
@@ -41,7 +40,7 @@ public abstract class AutoRefreshAdView extends AdView {
 
     private void scheduleRefresh() {
         handler.removeCallbacks(refreshTask);
-        if (refreshPeriod > 0 && !paused && !destroyed) {
+        if (refreshPeriod > 0 && !paused) {
             handler.postDelayed(refreshTask, refreshPeriod * 1000L);
         }
     }
@@ -80,7 +79,6 @@ public abstract class AutoRefreshAdView extends AdView {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        destroyed = true;
         handler.removeCallbacks(refreshTask);
     }
 }

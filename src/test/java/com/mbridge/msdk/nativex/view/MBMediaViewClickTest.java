@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 
 import com.iab.omid.library.mmadbridge.adsession.media.MediaEvents;
 
