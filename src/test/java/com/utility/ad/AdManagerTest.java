@@ -178,6 +178,15 @@ public class AdManagerTest {
     }
 
     @Test
+    public void smaatoAnswersStillPendingWhenTheGameIsDestroyedAreDropped() throws Exception {
+        AdManager.init(game.get(), 0, "{\"interstitial\": [{\"type\": \"smaato\", \"pub\": \"1100\", \"id\": \"i\"}],"
+                + " \"rewarded\": [{\"type\": \"smaato\", \"id\": \"r\"}]}", (ad, event) -> events.add(ad.getID() + " " + event));
+        game.pause().stop().destroy();
+        idle(0);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void eventsReachTheAdWhoseIdMatches() throws Exception {
         startAds(0, "{\"interstitial\": [{\"type\": \"smaato\", \"pub\": \"1100\", \"id\": \"i1\"},"
                 + " {\"type\": \"smaato\", \"id\": \"i2\"}]}");

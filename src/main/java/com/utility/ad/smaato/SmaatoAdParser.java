@@ -235,13 +235,13 @@ public class SmaatoAdParser extends AdParser {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        // Clears all shared state. Listeners are rebuilt lazily, and the ad lists are recreated by
-        // the next parse call.
+        // Clears all shared state. Listeners are rebuilt lazily. The ad lists are emptied, not
+        // dropped, so an SDK answer still pending finds no ad; the next parse call fills them.
         currentActivity = null;
         interAdListener = null;
-        interAds = null;
+        interAds = new ArrayList<>();
         rewardAdListener = null;
-        rewardedAds = null;
+        rewardedAds = new ArrayList<>();
     }
 
     @Override
