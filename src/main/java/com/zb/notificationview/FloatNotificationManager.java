@@ -73,8 +73,8 @@ public class FloatNotificationManager {
     }
 
     /**
-     * Every exception is swallowed. The analytics calls come before mAm.set, so if the
-     * GameAnalytics class cannot be loaded, no alarm is set and nothing is stored.
+     * Every exception is logged and swallowed. The analytics calls have their own catch, so the
+     * alarm is set and stored even when the GameAnalytics class cannot be loaded.
      */
     public static void sendAtTime(Context context, final int id, final int type, final String message, final String play, final  long time) {
 
@@ -96,12 +96,17 @@ public class FloatNotificationManager {
                     PendingIntent.FLAG_NO_CREATE);
             // FLAG_NO_CREATE returns null when no match exists, so non-null means this id was
             // already scheduled and is being replaced.
-            if (pi != null) {
-                // Event bucket is id % 3 + 1. For example, id 7 gives 2, and id -7 gives 0.
-                Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[]{String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Reset", id % 3 + 1), 1.0);
-            }
+            try {
+                if (pi != null) {
+                    // Event bucket is id % 3 + 1. For example, id 7 gives 2, and id -7 gives 0.
+                    Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[]{String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Reset", id % 3 + 1), 1.0);
+                }
 
-            Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[]{String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Set", id % 3 + 1), 1.0);
+                Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[]{String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Set", id % 3 + 1), 1.0);
+            }
+            catch (Exception ex){
+                Log.w(TAG, "analytics event not sent", ex);
+            }
             // FLAG_UPDATE_CURRENT refreshes the extras, and set() with the same PendingIntent
             // replaces the earlier alarm, so there is one alarm per id.
             pi = PendingIntent.getBroadcast(context, id, notifyIntent,
@@ -122,6 +127,7 @@ public class FloatNotificationManager {
         }
 
         catch (Exception ex){
+            Log.e(TAG, "FloatNotificationManager send failed", ex);
         }
     }
 

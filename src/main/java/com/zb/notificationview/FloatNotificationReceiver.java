@@ -27,6 +27,7 @@ public class FloatNotificationReceiver extends BroadcastReceiver {
        }
 
        catch (Exception ex){
+           Log.e("FloatNotification", "FloatNotificationReceiver could not start the service", ex);
        }
     }
 }

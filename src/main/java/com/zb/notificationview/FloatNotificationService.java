@@ -72,9 +72,13 @@ public class FloatNotificationService extends Service {
 
                     }
                 });
-                // Looked up by reflection. A failure here is swallowed after the view is already
-                // on screen.
-                Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[] {String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Pop", id%3+1), 1.0);
+                // Looked up by reflection. A failure here is logged, and the badge is still set.
+                try {
+                    Class.forName("com.gameanalytics.sdk.GameAnalytics").getMethod("addDesignEventWithEventId", new Class[] {String.class, double.class}).invoke(null, String.format("Notification:Float:%d:Pop", id%3+1), 1.0);
+                }
+                catch (Exception ex){
+                    Log.w("FloatNotification", "analytics event not sent", ex);
+                }
                 if (allowShowBadger(this)) {
                     // Badge count 1 is set only when the BadgerTest preference holds exactly
                     // "true".

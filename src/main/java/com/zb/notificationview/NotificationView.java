@@ -22,7 +22,8 @@ public class NotificationView {
     public View rootView;
 
     /**
-     * Indexed by type - 1, so with the default theme only types 1 to 3 are valid.
+     * Indexed by type - 1, so with the default theme only types 1 to 3 have an icon; other types
+     * show none.
      */
     private int [] imgIconIds = {
             R.drawable.ic_notification_word,
@@ -45,7 +46,8 @@ public class NotificationView {
         else
         {
             ImageView popIcon = (ImageView) rootView.findViewById(R.id.img_message);
-            popIcon.setBackgroundResource(imgIconIds[type - 1]);
+            if (type >= 1 && type <= imgIconIds.length)
+                popIcon.setBackgroundResource(imgIconIds[type - 1]);
         }
 
         Button btnPlay = (Button) rootView.findViewById(R.id.btn_play);

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gameanalytics.sdk.GameAnalytics;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -77,6 +81,24 @@ public class FloatNotificationTest {
         assertEquals(3, Storage.GetNotification(app, 6).type);
     }
 
+    /** The analytics library failing, as when the game ships without it. */
+    @Implements(GameAnalytics.class)
+    public static class ShadowFailingGameAnalytics {
+        @Implementation
+        protected static void addDesignEventWithEventId(String eventId, double value) {
+            throw new IllegalStateException("no analytics");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingGameAnalytics.class, instrumentedPackages = "com.gameanalytics.sdk")
+    public void sendStillSchedulesWhenAnalyticsFails() {
+        FloatNotificationManager.send(5, 1, "first", "Play", 60_000);
+
+        assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals("first", Storage.GetNotification(app, 5).message);
+    }
+
     @Test
     public void firedAlarmShowsTheOverlayAndDropsTheStoredEntry() {
         FloatNotificationManager.send(9, 3, "Your reward is ready", "Collect", 1_000);
@@ -89,6 +111,17 @@ public class FloatNotificationTest {
         assertEquals(3, FloatNotificationManager.sNotificationType);
         assertNull(Storage.GetNotification(app, 9));
         assertTrue(overlay.isAttachedToWindow());
+    }
+
+    @Test
+    public void typeWithoutAnIconStillShowsARemovableOverlay() {
+        FloatNotificationManager.send(3, 4, "Come back", "Play", 1_000);
+        View overlay = fireAlarm();
+
+        assertNull(overlay.findViewById(R.id.img_message).getBackground());
+        overlay.findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     @Test
