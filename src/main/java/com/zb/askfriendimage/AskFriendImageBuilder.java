@@ -74,8 +74,8 @@ public class AskFriendImageBuilder {
             // fileName is appended as given, so it needs its own extension. The content is always
             // JPEG at quality 80.
             File file = new File(baseFile.getPath() + "/" + fileName);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
