@@ -7,10 +7,10 @@ import com.mbridge.msdk.foundation.tools.LogUtil;
 import com.mbridge.msdk.widget.ViewClickListener;
 
 final class MBMediaView$11 extends ViewClickListener {
-    final /* synthetic */ MBMediaView mediaView;
+    final MBMediaView mediaView;
 
-    MBMediaView$11(MBMediaView mBMediaView) {
-        this.mediaView = mBMediaView;
+    MBMediaView$11(MBMediaView mediaView) {
+        this.mediaView = mediaView;
     }
 
     /**
