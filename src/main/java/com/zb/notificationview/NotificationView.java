@@ -38,19 +38,19 @@ public class NotificationView {
         // Theme 1 sets the background, logo and message image, and type is then ignored.
         if(currentTheme == 1) {
             rootView.setBackgroundResource(R.drawable.notification_dynamic_theme_bg);
-            ImageView logoImg = (ImageView) rootView.findViewById(R.id.imageView);
+            ImageView logoImg = rootView.findViewById(R.id.imageView);
             logoImg.setImageResource(R.drawable.notification_dynamic_theme_logo);
-            ImageView rewardImg = (ImageView) rootView.findViewById(R.id.img_message);
+            ImageView rewardImg = rootView.findViewById(R.id.img_message);
             rewardImg.setBackgroundResource(R.drawable.notification_dynamic_theme_image1);
         }
         else
         {
-            ImageView popIcon = (ImageView) rootView.findViewById(R.id.img_message);
+            ImageView popIcon = rootView.findViewById(R.id.img_message);
             if (type >= 1 && type <= imgIconIds.length)
                 popIcon.setBackgroundResource(imgIconIds[type - 1]);
         }
 
-        Button btnPlay = (Button) rootView.findViewById(R.id.btn_play);
+        Button btnPlay = rootView.findViewById(R.id.btn_play);
         btnPlay.setText(play);
         btnPlay.setOnClickListener(listener);
         rootView.findViewById(R.id.btn_close).setOnClickListener(listener);
@@ -59,20 +59,20 @@ public class NotificationView {
     }
 
     public View Create(final Context context){
-        final View view = LayoutInflater.from(context).inflate(R.layout.layout_notification_dialog, null);;
+        final View view = LayoutInflater.from(context).inflate(R.layout.layout_notification_dialog, null);
         // 200dp at system density. For example, density 3 gives 600px.
-        int NotHeight = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
+        int notificationHeight = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
         final WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Not focusable, so key input still goes to the window underneath. The translucent format
         // lets the layout's transparency show.
-        final WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, NotHeight, WindowManager.LayoutParams.TYPE_TOAST,
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, notificationHeight, WindowManager.LayoutParams.TYPE_TOAST,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        layoutParams1.gravity = Gravity.TOP | Gravity.LEFT;
-        layoutParams1.x = 0;
-        layoutParams1.y = 0;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
         // Attached before the constructor sets the text and listeners.
-        mWindowManager.addView(view, layoutParams1);
+        mWindowManager.addView(view, layoutParams);
         DragUtil.drag(view);
         return view;
     }
