@@ -118,7 +118,7 @@ public class AdBlackScreenHandler implements Application.ActivityLifecycleCallba
             }
             // Percentage of the counted pixels (the rows below the strip), truncated. For example,
             // 960000 black of 1000000 pixels gives 96, which passes the >95 test, while 95 does not.
-            int rate = (int) (((float) blackPixelCount / (float) pixelCount) * 100);
+            int rate = (int) (((float) blackPixelCount / pixelCount) * 100);
             isLatestAdsActivityBlack = rate > 95;
             latestAdsActivity = activity.getComponentName().getClassName();
             if (callback != null) {
@@ -194,15 +194,15 @@ public class AdBlackScreenHandler implements Application.ActivityLifecycleCallba
      * becomes 83.
      */
     private static int dipToPix(Context context, float dip) {
-        float mDensity = context.getResources().getDisplayMetrics().density;
-        return ceil(dip, mDensity * dip);
+        float density = context.getResources().getDisplayMetrics().density;
+        return toPixelSize(dip, density * dip);
     }
 
     /**
      * Rounds half away from zero but never lets a nonzero dip become 0. For example, 0.1dp at
      * density 1 rounds to 0, so 1 is returned.
      */
-    private static int ceil(float dip, float value) {
+    private static int toPixelSize(float dip, float value) {
         int result = (int) (value >= 0 ? (value + 0.5f) : (value - 0.5f));
         if (result != 0) return result;
         if (dip == 0) return 0;
